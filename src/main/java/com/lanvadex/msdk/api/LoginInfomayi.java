@@ -1,0 +1,7 @@
+package com.lanvadex.msdk.api;
+
+public class LoginInfomayi {
+
+	/** The platform token, "" when logged out. */
+	public static String zhognshangToken = "";
+}
