@@ -192,9 +192,10 @@ public class SiLang extends ZsPlatform {
 								System.out.println("渠道登录失败");
 								break;
 							case 8: //退出
-								// Code 8 only logs analytics out. The platform listener learns of
-								// logout through onLogout.
+								// The player confirmed the channel's exit screen: analytics and the
+								// platform token are logged out, and ExitCallback reports it.
 								MLAnalytics.getInstance().logout();
+								Loginout(tgPlatFormListener);
 								break;
 							default:
 								System.out.println("渠道信息+" + message);
