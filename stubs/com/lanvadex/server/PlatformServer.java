@@ -67,8 +67,10 @@ public class PlatformServer {
 				reply.put("order", UUID.randomUUID().toString());
 				orders.put(reply.get("order"), token);
 			}
+		} else if (path.equals("/login")) {
+			status = 403;
 		} else if (!path.equals("/online")) {
-			status = path.equals("/login") ? 403 : 404;
+			status = 404;
 		}
 		System.out.println("platform server " + path + " " + form + " -> " + status + " " + reply);
 		byte[] body = new JSONObject(reply).toString().getBytes(StandardCharsets.UTF_8);
