@@ -159,8 +159,7 @@ public class SiLang extends ZsPlatform {
 
 		MLGameSDK.getInstance().onCreate();
 		Properties prop = new Properties();// 属性集合对象
-		try {
-			InputStream fis = context.getAssets().open("ZSmultil");
+		try (InputStream fis = context.getAssets().open("ZSmultil")) {
 			prop.load(fis);
 			// If the asset cannot be read, APP_ID stays null. If the key is absent, it is an empty
 			// string.
@@ -169,10 +168,6 @@ public class SiLang extends ZsPlatform {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-
-		// Success is reported at once, whatever the channel's init outcome or whether APP_ID
-		// loaded. onInitResult reports success again.
-		tgPlatFormListener.InitCallback(1, new Bundle());
 
 		MLGameSDK.getInstance().setSDKListener(new MLGameListener() { // 游戏接入SDK的回调接口
 			@Override
@@ -187,6 +182,7 @@ public class SiLang extends ZsPlatform {
 								break;
 							case 2: //初始化失败
 								System.out.println("渠道初始化失败");
+								tgPlatFormListener.InitCallback(2, new Bundle());
 								break;
 							case 5: //登陆失败
 								System.out.println("渠道登录失败");

@@ -24,7 +24,6 @@ public class ExampleGame {
 		SiLang platform = new SiLang(activity, new InitBeanmayi(server.url()), game.listener);
 		platform.initSdk(false);
 		game.next();
-		game.next();
 		platform.login();
 		game.next();
 		for (String report : List.of("createRoleInfo", "postRoleLevel", "enterGameView")) {

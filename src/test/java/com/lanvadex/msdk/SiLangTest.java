@@ -52,7 +52,6 @@ public class SiLangTest {
 		platform = new SiLang(activity, new InitBeanmayi(server.url()), game.listener);
 		platform.initSdk(false);
 		game.next();
-		game.next();
 	}
 
 	@After
@@ -71,8 +70,10 @@ public class SiLangTest {
 	}
 
 	@Test
-	public void initReportsSuccessAndAgainWhenTheChannelIsReady() {
-		assertEquals(List.of("InitCallback 1", "InitCallback 1"), game.calls);
+	public void initReportsTheChannelsOutcome() throws Exception {
+		MLGameSDK.getInstance().getListener().onResult(2, "init failed");
+		assertEquals("InitCallback 2", game.next());
+		assertEquals(List.of("InitCallback 1", "InitCallback 2"), game.calls);
 	}
 
 	@Test
@@ -182,7 +183,6 @@ public class SiLangTest {
 		try {
 			platform = new SiLang(activity, new InitBeanmayi(server.url()), game.listener);
 			platform.initSdk(false);
-			game.next();
 			game.next();
 			platform.login();
 			return game.next();
