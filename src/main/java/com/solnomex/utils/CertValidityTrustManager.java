@@ -18,10 +18,10 @@ final class CertValidityTrustManager implements X509TrustManager {
     }
 
     @Override
-    public final void checkClientTrusted(X509Certificate[] certificates, String s) {}
+    public final void checkClientTrusted(X509Certificate[] certificates, String authType) {}
 
     @Override
-    public final void checkServerTrusted(X509Certificate[] certificates, String s) throws CertificateException {
+    public final void checkServerTrusted(X509Certificate[] certificates, String authType) throws CertificateException {
         // A null or empty chain throws IllegalArgumentException, not CertificateException, because
         // these checks sit outside the try.
         if (certificates == null) {
@@ -36,7 +36,7 @@ final class CertValidityTrustManager implements X509TrustManager {
             // the platform default trust manager.
             certificates[0].checkValidity();
             // 证书链还需通过系统默认信任库的校验
-            defaultTrustManager().checkServerTrusted(certificates, s);
+            defaultTrustManager().checkServerTrusted(certificates, authType);
         } catch (Exception e) {
             // Any failure, including a missing default manager, becomes one CertificateException
             // without its cause.
