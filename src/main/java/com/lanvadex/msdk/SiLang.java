@@ -511,7 +511,7 @@ public class SiLang extends ZsPlatform {
 			MLGameSDK.getInstance().runOnMainThread(new Runnable() { //请注意游戏接入SDK回调里的UI调用必须在UI线程
 				@Override
 				public void run() {
-					com.mlgame.MLGameUser.getInstance().exit();//拉起渠道退出界面
+					MLGameUser.getInstance().exit();//拉起渠道退出界面
 				}
 			});
 		} else {
