@@ -410,33 +410,33 @@ public class SiLang extends ZsPlatform {
 		try {
 			// Read before posting to the main thread. Without "order" the JSONException is caught,
 			// no payment screen opens and payCallback is never called.
-			final String oder = object.getString("order");
+			final String order = object.getString("order");
 			MLGameSDK.getInstance().runOnMainThread(new Runnable() { //请注意游戏接入SDK回调里的UI调用必须在UI线程
 				@Override
 				public void run() {
 					//构建支付参数
-					MLPayParams prams = new MLPayParams();
+					MLPayParams payParams = new MLPayParams();
 
-					prams.setProductId(payinfo.get("goodsId"));
-					prams.setCurrency("RMB");
-					prams.setProductName(payinfo.get("goodName"));
-					prams.setProductDesc(payinfo.get("gooddescribe"));
+					payParams.setProductId(payinfo.get("goodsId"));
+					payParams.setCurrency("RMB");
+					payParams.setProductName(payinfo.get("goodName"));
+					payParams.setProductDesc(payinfo.get("gooddescribe"));
 					// money is whole yuan converted to fen, e.g. "6" becomes 600. Above 21474836
 					// the int product overflows. This parse and the two below run later on the
 					// main thread, outside the JSONException handler, so a missing or non-numeric
 					// value throws there.
-					prams.setPrice(Integer.parseInt(payinfo.get("money")) * 100);//支付金额，单位为分
-					prams.setBuyNum(Integer.parseInt(payinfo.get("goodsNum")));
-					prams.setCoinNum(0);//购买货币数
-					prams.setServerId(payinfo.get("server"));
-					prams.setServerName(payinfo.get("serverName"));
-					prams.setRoleId(payinfo.get("roleid"));
-					prams.setRoleName(payinfo.get("rolename"));
-					prams.setRoleLevel(Integer.parseInt(payinfo.get("roleLevel")));
-					prams.setVip(payinfo.get("vipLevel"));
-					prams.setExtension(oder);
+					payParams.setPrice(Integer.parseInt(payinfo.get("money")) * 100);//支付金额，单位为分
+					payParams.setBuyNum(Integer.parseInt(payinfo.get("goodsNum")));
+					payParams.setCoinNum(0);//购买货币数
+					payParams.setServerId(payinfo.get("server"));
+					payParams.setServerName(payinfo.get("serverName"));
+					payParams.setRoleId(payinfo.get("roleid"));
+					payParams.setRoleName(payinfo.get("rolename"));
+					payParams.setRoleLevel(Integer.parseInt(payinfo.get("roleLevel")));
+					payParams.setVip(payinfo.get("vipLevel"));
+					payParams.setExtension(order);
 
-					MLGamePay.getInstance().pay((Activity) context, prams);
+					MLGamePay.getInstance().pay((Activity) context, payParams);
 				}
 			});
 		} catch (JSONException e) {
